@@ -63,6 +63,7 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.device_services_activity);
         final Intent navigationIntent = getIntent();
 
         // Either extra may be absent and then stays null. deviceAddress is passed as is to connect

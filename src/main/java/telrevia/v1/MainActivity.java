@@ -42,7 +42,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends ViewPagerActivity {
-    private static final int REQ_ENABLE_BT = 0;
+    public static final int REQ_ENABLE_BT = 0;
     private static final int NO_DEVICE = -1;
     private static final int REQ_DEVICE_ACT = 1;
     private static MainActivity mThis = null;
@@ -99,6 +99,9 @@ public class MainActivity extends ViewPagerActivity {
         mSectionsPagerAdapter.addSection(mScanView, getResources().getString(R.string.find_blackpeds));
         mDeviceList = new DeviceList();
         mSectionsPagerAdapter.addSection(mDeviceList,getResources().getString(R.string.my_blackpeds));
+
+        // The scan view reaches the service through BluetoothLeService.getInstance()
+        startService(new Intent(this, BluetoothLeService.class));
 
         // Initialize intent filter
 
@@ -570,7 +573,7 @@ public class MainActivity extends ViewPagerActivity {
 
             // Only devices that advertise this service UUID are reported. Others never reach
             // onScanResult.
-            ParcelUuid mTelreViaProfileParcelUUID = new ParcelUuid(BlackPedProfile.WHEEL_SIZE_UUID);
+            ParcelUuid mTelreViaProfileParcelUUID = new ParcelUuid(BlackPedProfile.PUMAPED_SERVICE_UUID);
             ScanFilter mBlackPedProfileFilter = new ScanFilter.Builder().setServiceUuid(mTelreViaProfileParcelUUID).build();
             mScanFilterList.add(mBlackPedProfileFilter);
 
