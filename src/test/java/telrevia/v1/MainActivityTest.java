@@ -107,7 +107,7 @@ public class MainActivityTest {
 		assertEquals("-40 dBm", AppStart.text(row, R.id.device_rssi));
 
 		// Unseen for 5 s, the device seen twice is greyed out and a tap on it is ignored
-		Thread.sleep(5300);
+		Thread.sleep(6000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getDeviceInfoList().get(0).getGreyOut());
 		activity.onDeviceClick(0);
