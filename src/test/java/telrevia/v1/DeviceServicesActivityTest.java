@@ -201,7 +201,8 @@ public class DeviceServicesActivityTest {
 		assertTrue(shadowOf(gatt).isConnected());
 		assertEquals(View.GONE, view(0, R.id.textViewConnectionStatus).getVisibility());
 
-		activity.onBackPressed();
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		assertTrue(activity.isFinishing());
 		gatt.disconnect();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shadowOf(gatt).isConnected());

@@ -55,23 +55,31 @@ public class BleManager {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                handler.post(() -> {
-                    state = STATE_CONNECTED;
-                    listener.onConnected();
+                handler.post(new Runnable() {
+                    public void run() {
+                        state = STATE_CONNECTED;
+                        listener.onConnected();
+                    }
                 });
                 gatt.discoverServices();
             } else {
                 gatt.close();
-                handler.post(() -> {
-                    state = STATE_DISCONNECTED;
-                    listener.onDisconnected();
+                handler.post(new Runnable() {
+                    public void run() {
+                        state = STATE_DISCONNECTED;
+                        listener.onDisconnected();
+                    }
                 });
             }
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            handler.post(() -> listener.onServiceDiscovered());
+            handler.post(new Runnable() {
+                public void run() {
+                    listener.onServiceDiscovered();
+                }
+            });
         }
 
         @Override
@@ -90,6 +98,10 @@ public class BleManager {
         final String characteristicUuid = characteristic.getUuid().toString();
         final byte[] data = characteristic.getValue();
         final String text = characteristic.getStringValue(0);
-        handler.post(() -> listener.onDataAvailable(serviceUuid, characteristicUuid, text, data));
+        handler.post(new Runnable() {
+            public void run() {
+                listener.onDataAvailable(serviceUuid, characteristicUuid, text, data);
+            }
+        });
     }
 }
