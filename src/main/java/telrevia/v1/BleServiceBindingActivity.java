@@ -56,7 +56,7 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
     final Handler meHandlerrr = new Handler();
 
     /**
-     * Enable_All_Controls runs on connect only when this is false.
+     * Enable_All_Controls runs on the first connect, while this is still true.
      */
     public boolean firstStart = true;
 
@@ -133,7 +133,7 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
         // commit writes synchronously on this thread; its boolean result is ignored.
         editor.commit();
 
-        if(!firstStart){
+        if(firstStart){
             Enable_All_Controls();
             firstStart = false;}
         Log.d(TAG, "onConnected");

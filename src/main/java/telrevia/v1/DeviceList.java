@@ -220,7 +220,8 @@ public class DeviceList extends Fragment {
             mTelreViaDatabase.deleteTelreVia(mTelreViaObjectList.get((int) id));
             notifyDataSetChanged();
 
-        return false;
+        // Consumed, so no click on the stale position follows the delete
+        return true;
         }
     };
 

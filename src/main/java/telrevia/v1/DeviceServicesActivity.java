@@ -267,6 +267,7 @@ public class DeviceServicesActivity extends ViewPagerActivity
 					registerReceiver(mGattUpdateReceiver,
 							makeGattUpdateIntentFilter());
 				}
+				mIsReceiving = true;
 				
 				mBtGatt = mBtLeService.getBtGatt();
 				// Find the relevant services now
@@ -951,6 +952,10 @@ public class DeviceServicesActivity extends ViewPagerActivity
 			mIsReceiving = false;
 		}
 		
+		// Before the settings data has arrived there is nothing to store, so the saved row is kept
+		if (moduleName == null)
+			return;
+
 		// Store the last received data in the database
 			TelreVia_Database db = new TelreVia_Database(this);
 				TelreVia_Object mTelreViaObjectDemo = new TelreVia_Object();

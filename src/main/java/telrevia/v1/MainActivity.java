@@ -180,6 +180,7 @@ public class MainActivity extends ViewPagerActivity {
             stopScan();
         } catch (Exception e) {
         }
+        cancelListedDevicesTimers();
         Log.d("MainActivity", "onDestroy");
 
         // Unregister broadcast listeners
@@ -351,9 +352,10 @@ public class MainActivity extends ViewPagerActivity {
     private void startScan() {
 
         if (mBleSupported) {
-            // The count and list are reset so every scan starts from an empty list.
+            // The count, list and grey-out timers are reset so every scan starts from an empty list.
             mNumDevs = 0;
             mDeviceInfoList.clear();
+            cancelListedDevicesTimers();
             mScanView.notifyDataSetChanged();
             scanLeDevice(true);
             mScanView.updateGui((mScanning));
@@ -407,11 +409,11 @@ public class MainActivity extends ViewPagerActivity {
             }
 
             setBusy(true);
-            mBluetoothDevice = mDeviceInfoList.get(pos).getBluetoothDevice();
 
             // NO_DEVICE means no connection is in progress. The first tap connects, and a tap
-            // while a connection is active disconnects instead.
+            // while a connection is active disconnects the connected device instead.
             if (mConnIndex == NO_DEVICE) {
+                mBluetoothDevice = mDeviceInfoList.get(pos).getBluetoothDevice();
                 mScanView.setStatus(getResources().getString(R.string.connecting));
                 mConnIndex = pos;
 
@@ -580,10 +582,12 @@ public class MainActivity extends ViewPagerActivity {
             // Low-latency mode gives the fastest discovery at the highest power cost.
             ScanSettings mScanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             // getBluetoothLeScanner returns null while Bluetooth is off. In that case no scan is
-            // started.
+            // started and the state is not scanning.
             if (mBluetoothLeScanner != null) {
 
                 mBluetoothLeScanner.startScan(mScanFilterList, mScanSettings, mScanCallback);
+            } else {
+                mScanning = false;
             }
         } else {
             mScanning = false;
@@ -607,12 +611,14 @@ public class MainActivity extends ViewPagerActivity {
             // matches until an address has been saved.
             devicename = settings.getString("DeviceAdress", "null");
 
-            // This auto-connects to the last device the user tapped, and it happens on every scan
-            // result from that address, not just the first.
+            // This auto-connects to the last device the user tapped. Once it is listed, the scan
+            // stops as for a tap, so no later result from that address calls onConnect again.
             if (result.getDevice().getAddress().equals(devicename)) {
                 mBluetoothDevice = result.getDevice();
 
                 mScanView.setStatus(getResources().getString(R.string.connecting));
+                if (mNumDevs > 0 && mScanning)
+                    stopScan();
                 onConnect();
 
             }
@@ -689,6 +695,13 @@ public class MainActivity extends ViewPagerActivity {
 
         }
     };
+
+    private void cancelListedDevicesTimers() {
+        for (Timer timer : mListedDevicesTimer) {
+            if (timer != null)
+                timer.cancel();
+        }
+    }
 
     private void removeDeviceFromList(final int position) {
         runOnUiThread(new Runnable() {

@@ -153,7 +153,7 @@ public class SettingsView extends Fragment {
 				modulename[i] = 0x14;
 			
 			btnSendModuleName.setEnabled(false);
-			btnSendModuleName.setEnabled(true);
+			btnSendModuleName.setChecked(true);
 			setModuleName = true;
 			textViewModuleName.setFocusableInTouchMode(false);
 			textViewModuleName.setFocusable(false);
@@ -625,7 +625,7 @@ public class SettingsView extends Fragment {
 
 	public void setSpeedToDivide(int progress) {
 
-		seekBarSpeedToDivide.setProgress(progress);
+		seekBarSpeedToDivide.setProgress(progress - 1);
 		textViewSpeedToDivide.setText(getStringForSpeedToDivideSlider(progress));
 
 	}

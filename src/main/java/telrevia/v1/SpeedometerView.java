@@ -278,7 +278,7 @@ public class SpeedometerView extends Fragment {
 
         // The raw count is divided by 100 000 in total. For example, 1234567 becomes 12.34567,
         // which shows as "12.34" because DOWN truncates instead of rounding.
-        float totalDistanceKm = (((float) value / 100.0f) / 1000.00f);
+        double totalDistanceKm = ((value / 100.0) / 1000.00);
 
         NumberFormat numberFormat = new DecimalFormat("0.00");
         numberFormat.setRoundingMode(RoundingMode.DOWN);
@@ -292,7 +292,7 @@ public class SpeedometerView extends Fragment {
 
         // This uses the same scaling as the total distance but keeps three decimals, so 1234567
         // shows as "12.345".
-        float distanceKm = (((float) value / 100.0f) / 1000.00f);
+        double distanceKm = ((value / 100.0) / 1000.00);
 
         NumberFormat numberFormat = new DecimalFormat("0.000");
         numberFormat.setRoundingMode(RoundingMode.DOWN);
@@ -373,7 +373,7 @@ public class SpeedometerView extends Fragment {
 
 
         // Index 14 is carried in tenths, so 37 becomes 3.7.
-        float mittlereAkkuProzentProKM = ((yamahaData[14]) / 10.0f);
+        double mittlereAkkuProzentProKM = ((yamahaData[14]) / 10.0);
 
         NumberFormat numberFormat = new DecimalFormat("0.0");
         // UP rounds any remainder beyond one decimal away from zero.

@@ -233,10 +233,10 @@ public class SpeedometerViewList extends Fragment {
 		// Dividing by 100 and then by 1000 scales by 100000. For example, 1234567 gives 12.34567,
 		// which shows as 12.34 with the extra decimals cut off. In unit mode 1 the 0.62137 factor
 		// is applied before formatting.
-		float totalDistance = value;
+		double totalDistance = value;
 		totalDistance=totalDistance/100;
 		totalDistance=totalDistance/1000;
-		if(mActivity.SpeedUnit==1)	totalDistance=(float)(totalDistance*0.62137);
+		if(mActivity.SpeedUnit==1)	totalDistance=totalDistance*0.62137;
 		String string_totalDistance="0";
 
 		NumberFormat format_totalDistance = new DecimalFormat("0.00");
@@ -253,10 +253,10 @@ public class SpeedometerViewList extends Fragment {
 				.findViewById(R.id.textViewDistanceValue);
 
 		// Same scaling as the total distance but with three decimals, so 1234567 shows as 12.345.
-		float distance = value;
+		double distance = value;
 		distance=distance/100;
 		distance=distance/1000;
-		if(mActivity.SpeedUnit==1)	distance=(float)(distance*0.62137);
+		if(mActivity.SpeedUnit==1)	distance=distance*0.62137;
 		String string_distance="0";
 
 		NumberFormat format_distance = new DecimalFormat("0.000");
@@ -393,7 +393,7 @@ public class SpeedometerViewList extends Fragment {
 	{
 		// The input counts tenths, so 25 shows as 2.5. Any further digits are rounded away from
 		// zero at one decimal.
-		float mittlereAkkuProzentProKM = value;
+		double mittlereAkkuProzentProKM = value;
 
 		mittlereAkkuProzentProKM=mittlereAkkuProzentProKM/10;
 

@@ -20,11 +20,11 @@ public class UnitDialog extends Dialog {
 	public static final String PREFS_NAME = "MyPrefsFile";
 	private Context mContext;
 	/**
-	 * Set by every constructor call; OkListener dismisses whichever dialog this holds.
+	 * Set by the constructor; OkListener dismisses this dialog.
 	 */
-	private static UnitDialog mDialog;
+	private UnitDialog mDialog;
 
-	private static OkListener mOkListener;
+	private OkListener mOkListener;
 
 	public UnitDialog(Context context) {
 		super(context);

@@ -2,6 +2,7 @@ package telrevia.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,9 +46,11 @@ public class BleServiceBindingActivityTest {
         ShadowBluetoothDevice device = shadowOf(adapter.getRemoteDevice(ADDRESS));
         assertEquals(1, device.getBluetoothGatts().size());
 
+        activity.findViewById(R.id.buttonSend).setEnabled(false);
         device.simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, service.getBleManager().getState());
+        assertTrue(activity.findViewById(R.id.buttonSend).isEnabled());
         SharedPreferences prefs = application.getSharedPreferences(BleServiceBindingActivity.PREFS_NAME, 0);
         assertEquals(ADDRESS, prefs.getString("DeviceAdress", null));
 

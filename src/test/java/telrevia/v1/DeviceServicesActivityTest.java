@@ -120,13 +120,14 @@ public class DeviceServicesActivityTest {
 		assertEquals("Anti-theft: off", text(1, R.id.buttonAntiTheft));
 
 		BluetoothGattCharacteristic yamaha = characteristic(BlackPedProfile.YAMAHA_DATA_UUID);
-		yamaha.setValue(new byte[] { 75, 50, (byte) 0xE8, 0x03, 0, 0, 0, 2, 0, 5, 0, 0, 90, 40, 100, 60, 2, 25, 30 });
+		yamaha.setValue(new byte[] { 75, 50, (byte) 0xE8, 0x03, 0, 0, 0, 2, 0, 5, 0, 0, 90, 40, 100, 60, 2, 37, 30 });
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, yamaha);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("75", text(0, R.id.textViewAkkuValue));
 		assertEquals("100", text(0, R.id.textViewReichweiteValue));
 		assertEquals("STD", text(0, R.id.textViewUnterstuetzungsStufe));
 		assertEquals("5 km", text(1, R.id.editTextTotalDistanceBalanceValue));
+		assertEquals("3.7", text(0, R.id.textViewMittlereProzentProKMValue));
 	}
 
 	@Test
@@ -151,6 +152,11 @@ public class DeviceServicesActivityTest {
 		wheel.setProgress(60);
 		shadowOf(wheel).getOnSeekBarChangeListener().onStopTrackingTouch(wheel);
 		assertWritten(BlackPedProfile.WHEEL_SIZE_UUID, 210);
+
+		// Touched without a change, the slider sends back the speed that the module reported
+		SeekBar speedToDivide = (SeekBar) view(1, R.id.seekBarSpeedToDivide);
+		shadowOf(speedToDivide).getOnSeekBarChangeListener().onStopTrackingTouch(speedToDivide);
+		assertWritten(BlackPedProfile.SPEED_TO_DIVIDE_UUID, 20);
 
 		SeekBar visibility = (SeekBar) view(1, R.id.seekBarVisibilty);
 		visibility.setProgress(121);
@@ -190,6 +196,20 @@ public class DeviceServicesActivityTest {
 		assertEquals(ADDRESS, rows.get(0).adresse);
 		assertEquals("43", rows.get(0).maxGeschw);
 		assertEquals("217", rows.get(0).radumfang);
+		assertEquals("Module123", rows.get(0).name);
+	}
+
+	@Test
+	public void leavingBeforeAnyDataKeepsTheStoredRow() {
+		TelreVia_Object saved = new TelreVia_Object();
+		saved.adresse = ADDRESS;
+		saved.name = "Module123";
+		new TelreVia_Database(RuntimeEnvironment.getApplication()).addTelreVia(saved);
+		shadowOf(gatt).removeDiscoverableService(module);
+		open();
+		controller.pause();
+		List<TelreVia_Object> rows = new TelreVia_Database(activity).getAllBluePeds();
+		assertEquals(1, rows.size());
 		assertEquals("Module123", rows.get(0).name);
 	}
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import telrevia.v1.ble.BluetoothLeService;
 import telrevia.v1.dialogs.EnableBluetoothDialog;
 import telrevia.v1.sql.TelreVia_Database;
+import telrevia.v1.sql.TelreVia_Object;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -170,7 +171,23 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void tapOnAnotherDeviceDisconnectsTheConnectedOne() {
+		scan(ADDRESS, BlackPedProfile.PUMAPED_SERVICE_UUID, -60);
+		shadowOf(scan("AA:BB:CC:DD:EE:02", BlackPedProfile.PUMAPED_SERVICE_UUID, -70)).setName("Other");
+		BluetoothGatt gatt = connectFirstDevice();
+		gattStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		activity.onDeviceClick(1);
+		assertEquals("Disconnecting…", status());
+		gattStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		assertEquals("Module disconnected", status());
+	}
+
+	@Test
 	public void savedRowOpensItsValuesAndLongPressDeletesIt() {
+		TelreVia_Database db = new TelreVia_Database(activity);
+		TelreVia_Object demo = db.getAllBluePeds().get(0);
+		demo.mittlereProzProKM = "3";
+		db.updateBluePeds(demo);
 		ListView list = (ListView) AppStart.page(activity, 1).findViewById(R.id.device_list);
 		list.performItemClick(null, 0, 0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -182,10 +199,12 @@ public class MainActivityTest {
 		View speedometer = AppStart.page(saved, 0);
 		assertEquals("43", AppStart.text(speedometer, R.id.textViewMaxSpeedValue));
 		assertEquals("3.256", AppStart.text(speedometer, R.id.textViewDistanceValue));
+		assertEquals("0.3", AppStart.text(speedometer, R.id.textViewMittlereProzentProKMValue));
 		assertEquals("Wheel size 217cm | 27.1\"", AppStart.text(AppStart.page(saved, 1), R.id.textViewRaddurchmesser));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		assertEquals(0, new TelreVia_Database(activity).getBluePedsCount());
+		// The long press is consumed, so no click on the next row follows it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		assertEquals(0, db.getBluePedsCount());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 

@@ -194,6 +194,7 @@ public class TelreVia_Database extends SQLiteOpenHelper {
 	        telrevia1.radumfang = (cursor.getString(26));
 	        telrevia1.adresse = (cursor.getString(27));
 	        telrevia1.name = (cursor.getString(28));
+	        cursor.close();
 	        
 	        return telrevia1;
 		}
@@ -249,6 +250,7 @@ public class TelreVia_Database extends SQLiteOpenHelper {
 					contactList.add(telrevia1);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 	 
 			// return TelreVia list
 			return contactList;
