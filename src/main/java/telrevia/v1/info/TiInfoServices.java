@@ -10,14 +10,14 @@ public class TiInfoServices {
     private static HashMap<String, TiInfoService> SERVICES = new HashMap<>();
 
     static {
-        TiInfoService gapSerivce = new TiGattSerivce();
-        TiInfoService gattSerivce = new TiGapSerivce();
-        TiInfoService deviceInfoSerivce = new TiDeviceInfoSerivce();
+        TiInfoService gattService = new TiGattSerivce();
+        TiInfoService gapService = new TiGapSerivce();
+        TiInfoService deviceInfoService = new TiDeviceInfoSerivce();
         TiInfoService pumatuningService = new TiPumaTuningService();
 
-        SERVICES.put(gapSerivce.getUUID(), gapSerivce);
-        SERVICES.put(gattSerivce.getUUID(), gattSerivce);
-        SERVICES.put(deviceInfoSerivce.getUUID(), deviceInfoSerivce);
+        SERVICES.put(gattService.getUUID(), gattService);
+        SERVICES.put(gapService.getUUID(), gapService);
+        SERVICES.put(deviceInfoService.getUUID(), deviceInfoService);
         SERVICES.put(pumatuningService.getUUID(), pumatuningService);
     }
 
