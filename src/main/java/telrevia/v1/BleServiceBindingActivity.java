@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import telrevia.v1.ble.BleManager;
 import telrevia.v1.ble.BleServiceListener;
 
 import java.util.Timer;
@@ -52,8 +53,8 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
      * reconnect. onConnected clears it again.
      */
     private boolean finished = false;
-    final Handler myHandlerrr = new Handler();
-    final Handler meHandlerrr = new Handler();
+    final Handler reconnectHandler = new Handler();
+    final Handler connectionStateHandler = new Handler();
 
     /**
      * Enable_All_Controls runs on the first connect, while this is still true.
@@ -122,7 +123,7 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
         textViewReconnect.setVisibility(View.GONE);
         // Re-arms automatic reconnection after any earlier exit path set the flag.
         finished = false;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         // Stores the last connected address under the key "DeviceAdress", spelled as the home
@@ -153,10 +154,9 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
         // Once the user has left, disconnects are not answered with a reconnect.
         if (!finished) {
             Log.d(TAG, "Finished: " + Boolean.toString(finished));
-            // State 0 is treated as disconnected, matching the log text in meRunnabler. bleService
-            // must be bound here.
+            // bleService must be bound here.
             final int state = bleService.getBleManager().getState();
-            if (state == 0) {
+            if (state == BleManager.STATE_DISCONNECTED) {
                 Log.d(TAG, "state disconnected EVENT");
                 final TextView textViewReconnect = (TextView) findViewById(R.id.textViewReconnect);
                 textViewReconnect.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
                 catch(Exception e){
 
                 }
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
                 editor.remove("DeviceAdress");
@@ -223,10 +223,10 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
      * constructed.
      */
     private void Reconnect() {
-        myHandlerrr.post(myRunnabler);
+        reconnectHandler.post(reconnectRunnable);
     }
 
-    final Runnable myRunnabler = new Runnable() {
+    final Runnable reconnectRunnable = new Runnable() {
         public void run() {
 
             BleServiceBindingActivity.this.onDisconnected();
@@ -283,15 +283,15 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
     }
 
     /**
-     * Maps manager states 0, 1 and 2 to the reconnect banner. State 0 also calls onDisconnected,
+     * Maps the manager's states to the reconnect banner. Disconnected also calls onDisconnected,
      * which reconnects unless finished is set.
      */
-    final Runnable meRunnabler = new Runnable() {
+    final Runnable connectionStateRunnable = new Runnable() {
         public void run() {
 
             final int state = bleService.getBleManager().getState();
             Log.d(TAG, "State: " + Integer.toString(state));
-            if (state == 0) {
+            if (state == BleManager.STATE_DISCONNECTED) {
                 Log.d(TAG, "state disconnected EVENT");
                 final TextView textViewReconnect = (TextView) findViewById(R.id.textViewReconnect);
                 textViewReconnect.setText("Disconnected...");
@@ -299,13 +299,13 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
                 BleServiceBindingActivity.this.onDisconnected();
 
 
-            } else if (state == 1) {
+            } else if (state == BleManager.STATE_CONNECTING) {
                 Log.d(TAG, "state connecting EVENT");
                 final TextView textViewReconnect = (TextView) findViewById(R.id.textViewReconnect);
                 textViewReconnect.setText("Reconnecting...");
                 textViewReconnect.setVisibility(View.VISIBLE);
 
-            } else if (state == 2) {
+            } else if (state == BleManager.STATE_CONNECTED) {
                 Log.d(TAG, "state connected EVENT");
                 final TextView textViewReconnect = (TextView) findViewById(R.id.textViewReconnect);
                 textViewReconnect.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class BleServiceBindingActivity extends Activity implements BleServiceLis
     private void ConnectionState() {
 
         Log.d(TAG, "ConnectionState");
-        meHandlerrr.post(meRunnabler);
+        connectionStateHandler.post(connectionStateRunnable);
     }
 
     /**
