@@ -39,7 +39,7 @@ public class DeviceServicesActivity extends ViewPagerActivity
 	/**********************************************************************************************
 	 * Private Stuff
 	 *********************************************************************************************/
-	final Handler myHandlerrr = new Handler();
+	final Handler mHandler = new Handler();
 	public int mode;
 	private int maxSpeed;
 	private int duration;
@@ -184,11 +184,11 @@ public class DeviceServicesActivity extends ViewPagerActivity
 			     	SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			     	// A missing SpeedUnit key yields "null", which stores "kmh" and keeps
 			     	// SpeedUnit at 0. Any other stored text leaves SpeedUnit unchanged.
-			     	String dab= settings.getString("SpeedUnit", "null");
-			     	if(dab != "null"){
-			     		if(dab.equals("kmh")){
+			     	String speedUnit= settings.getString("SpeedUnit", "null");
+			     	if(speedUnit != "null"){
+			     		if(speedUnit.equals("kmh")){
 			     			SpeedUnit=0;
-			     		}else if(dab.equals("mph")){
+			     		}else if(speedUnit.equals("mph")){
 			     			SpeedUnit=1;
 			     		}
 			     	}else{
@@ -958,53 +958,53 @@ public class DeviceServicesActivity extends ViewPagerActivity
 
 		// Store the last received data in the database
 			TelreVia_Database db = new TelreVia_Database(this);
-				TelreVia_Object mTelreViaObjectDemo = new TelreVia_Object();
-				mTelreViaObjectDemo.maxGeschw = Integer.toString(maxSpeed);
-				mTelreViaObjectDemo.duration = Integer.toString(duration);
-				mTelreViaObjectDemo.mittlereGeschw = Integer.toString(averageSpeed);
-				mTelreViaObjectDemo.stufe = Integer.toString(stufe);
-				mTelreViaObjectDemo.rpm = Integer.toString(rpm);
-				mTelreViaObjectDemo.mittlereProzProKM = Integer.toString(mittlereAkkuProzentProKM);
-				mTelreViaObjectDemo.ProzProKM = Integer.toString(AkkuProzentProKM);
-				mTelreViaObjectDemo.BReichw = Integer.toString(telreViaReichweite);
-				mTelreViaObjectDemo.PWR = Integer.toString(leistung);
-				mTelreViaObjectDemo.mittlereRPM = Integer.toString(mittlereRPM);
-				mTelreViaObjectDemo.mittlerePWR = Integer.toString(mittlereLeistung);
-				mTelreViaObjectDemo.MRPM = Integer.toString(maxRPM);
-				mTelreViaObjectDemo.MPWR = Integer.toString(maxLeistung);
-				mTelreViaObjectDemo.Akku = Integer.toString(akku);
-				mTelreViaObjectDemo.Reichw = Integer.toString(reichweite);
-				mTelreViaObjectDemo.strecke = Integer.toString(distance);
-				mTelreViaObjectDemo.gesamtstreck = Integer.toString(totalDistance);
-				mTelreViaObjectDemo.always = Integer.toString(always);
-				mTelreViaObjectDemo.temporary = Integer.toString(temporary);
-				mTelreViaObjectDemo.sichtbarkeit = Integer.toString(visibility);
-				mTelreViaObjectDemo.radumfang = Integer.toString(wheelSize);
-				mTelreViaObjectDemo.maxTuningSpeed = Integer.toString(divider);
-				mTelreViaObjectDemo.moduleName = moduleName;
-				mTelreViaObjectDemo.ausgleichskilometer = Integer
+				TelreVia_Object mTelreViaObject = new TelreVia_Object();
+				mTelreViaObject.maxGeschw = Integer.toString(maxSpeed);
+				mTelreViaObject.duration = Integer.toString(duration);
+				mTelreViaObject.mittlereGeschw = Integer.toString(averageSpeed);
+				mTelreViaObject.stufe = Integer.toString(stufe);
+				mTelreViaObject.rpm = Integer.toString(rpm);
+				mTelreViaObject.mittlereProzProKM = Integer.toString(mittlereAkkuProzentProKM);
+				mTelreViaObject.ProzProKM = Integer.toString(AkkuProzentProKM);
+				mTelreViaObject.BReichw = Integer.toString(telreViaReichweite);
+				mTelreViaObject.PWR = Integer.toString(leistung);
+				mTelreViaObject.mittlereRPM = Integer.toString(mittlereRPM);
+				mTelreViaObject.mittlerePWR = Integer.toString(mittlereLeistung);
+				mTelreViaObject.MRPM = Integer.toString(maxRPM);
+				mTelreViaObject.MPWR = Integer.toString(maxLeistung);
+				mTelreViaObject.Akku = Integer.toString(akku);
+				mTelreViaObject.Reichw = Integer.toString(reichweite);
+				mTelreViaObject.strecke = Integer.toString(distance);
+				mTelreViaObject.gesamtstreck = Integer.toString(totalDistance);
+				mTelreViaObject.always = Integer.toString(always);
+				mTelreViaObject.temporary = Integer.toString(temporary);
+				mTelreViaObject.sichtbarkeit = Integer.toString(visibility);
+				mTelreViaObject.radumfang = Integer.toString(wheelSize);
+				mTelreViaObject.maxTuningSpeed = Integer.toString(divider);
+				mTelreViaObject.moduleName = moduleName;
+				mTelreViaObject.ausgleichskilometer = Integer
 						.toString(total_distance_balance);
-				mTelreViaObjectDemo.lichtAn = Integer.toString(headlight);
-				mTelreViaObjectDemo.modusHigh = Integer.toString(headlight);
-				mTelreViaObjectDemo.adresse = mBluetoothDevice.getAddress();
-				mTelreViaObjectDemo.name = moduleName;
+				mTelreViaObject.lichtAn = Integer.toString(headlight);
+				mTelreViaObject.modusHigh = Integer.toString(headlight);
+				mTelreViaObject.adresse = mBluetoothDevice.getAddress();
+				mTelreViaObject.name = moduleName;
 				List<TelreVia_Object> mTelreviaList = db.getAllBluePeds();
 				// Rows are matched by Bluetooth address. An existing row for this device is
 				// deleted and the new snapshot added in its place; otherwise a new row is added.
 				// This runs on every pause, so the row holds the last decoded values.
-				boolean neueUhr = true;
+				boolean newDevice = true;
 				for (TelreVia_Object mTelreVia : mTelreviaList) {
-					if(mTelreVia.adresse.equals(mTelreViaObjectDemo.adresse)){
+					if(mTelreVia.adresse.equals(mTelreViaObject.adresse)){
 						// Replace the stored entry of this device
 						db.deleteTelreVia(mTelreVia);
-						db.addTelreVia(mTelreViaObjectDemo);
-						neueUhr = false;
+						db.addTelreVia(mTelreViaObject);
+						newDevice = false;
 					}
 				}
 				
-			if(neueUhr){
+			if(newDevice){
 				// Add the new device to the database
-				db.addTelreVia(mTelreViaObjectDemo);
+				db.addTelreVia(mTelreViaObject);
 			}
 	}
 	
