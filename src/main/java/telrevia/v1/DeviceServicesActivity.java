@@ -327,30 +327,30 @@ public class DeviceServicesActivity extends ViewPagerActivity
 	public void onModeChange(int mode) {
 		// Any nonzero mode is sent as 1.
 		if (mode == 0) {
-			mBlackPedProfile.MODE_CHAR.setValue(new byte[] { ((byte) 0) });
+			mBlackPedProfile.MODE_CHAR.setValue(new byte[] { 0 });
 		} else {
-			mBlackPedProfile.MODE_CHAR.setValue(new byte[] { ((byte) 1) });
+			mBlackPedProfile.MODE_CHAR.setValue(new byte[] { 1 });
 		}
 		mBtLeService.writeCharacteristic(mBlackPedProfile.MODE_CHAR);
 	}
 
 	public void onSeekBarWheelSize(int wheelsize) {
 		// The cast keeps the low 8 bits, so 200 goes out as 0xC8, and values above 255 wrap.
-		mBlackPedProfile.DIAMETER_CHAR.setValue(new byte[] { ((byte) wheelsize) });
+		mBlackPedProfile.DIAMETER_CHAR.setValue(new byte[] { (byte) wheelsize });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.DIAMETER_CHAR);
 	}
 
 	public void onSeekBarDivider(int divider) {
-		mBlackPedProfile.DIVIDER_CHAR.setValue(new byte[] { ((byte) divider) });
+		mBlackPedProfile.DIVIDER_CHAR.setValue(new byte[] { (byte) divider });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.DIVIDER_CHAR);
 	}
 
 	public void onSeekBarSpeedToDivide(int speedtodivide) {
-		// Zero or negative is replaced by 1, the same as SPEED_TO_DIVIDE_MIN_VALUE.
+		// Zero or negative is replaced by SPEED_TO_DIVIDE_MIN_VALUE.
 		if (speedtodivide > 0) {
-			mBlackPedProfile.SPEED_TO_DIVIDE_CHAR.setValue(new byte[] { ((byte) speedtodivide)});
+			mBlackPedProfile.SPEED_TO_DIVIDE_CHAR.setValue(new byte[] { (byte) speedtodivide });
 		} else {
-			mBlackPedProfile.SPEED_TO_DIVIDE_CHAR.setValue(new byte[] { ((byte) 1)});
+			mBlackPedProfile.SPEED_TO_DIVIDE_CHAR.setValue(new byte[] { SPEED_TO_DIVIDE_MIN_VALUE });
 		}
 		mBtLeService.writeCharacteristic(mBlackPedProfile.SPEED_TO_DIVIDE_CHAR);
 	}
@@ -358,9 +358,9 @@ public class DeviceServicesActivity extends ViewPagerActivity
 	public void onSeekBarVisibility(int visibility) {
 		// Values up to 120 are sent as they are. Anything larger is sent as 127.
 		if (visibility <= 120) {
-			mBlackPedProfile.VISIBILITY_CHAR.setValue(new byte[] { ((byte) visibility) });
+			mBlackPedProfile.VISIBILITY_CHAR.setValue(new byte[] { (byte) visibility });
 		} else {
-			mBlackPedProfile.VISIBILITY_CHAR.setValue(new byte[] { ((byte) 127) });
+			mBlackPedProfile.VISIBILITY_CHAR.setValue(new byte[] { 127 });
 		}
 		mBtLeService.writeCharacteristic(mBlackPedProfile.VISIBILITY_CHAR);
 	}
@@ -370,9 +370,9 @@ public class DeviceServicesActivity extends ViewPagerActivity
 		// label sends 0. A label matching neither still writes whatever value the characteristic
 		// already holds.
 		if (string.equals(getResources().getString(R.string.antitheftoff))) {
-			mBlackPedProfile.ANTI_THEFT_CHAR.setValue(new byte[] { ((byte) 1) });
+			mBlackPedProfile.ANTI_THEFT_CHAR.setValue(new byte[] { 1 });
 		} else if (string.equals(getResources().getString(R.string.antithefton))) {
-			mBlackPedProfile.ANTI_THEFT_CHAR.setValue(new byte[] { ((byte) 0) });
+			mBlackPedProfile.ANTI_THEFT_CHAR.setValue(new byte[] { 0 });
 		}
 		mBtLeService.writeCharacteristic(mBlackPedProfile.ANTI_THEFT_CHAR);
 	}
@@ -382,57 +382,57 @@ public class DeviceServicesActivity extends ViewPagerActivity
 		// existing value.
 		if (string.equals(getResources().getString(
 				R.string.headlightactivationaus))) {
-			mBlackPedProfile.HEADLIGHT_ACTIVATION_CHAR.setValue(new byte[] { ((byte) 1) });
+			mBlackPedProfile.HEADLIGHT_ACTIVATION_CHAR.setValue(new byte[] { 1 });
 		} else if (string.equals(getResources().getString(
 				R.string.headlightactivationon))) {
-			mBlackPedProfile.HEADLIGHT_ACTIVATION_CHAR.setValue(new byte[] { ((byte) 0) });
+			mBlackPedProfile.HEADLIGHT_ACTIVATION_CHAR.setValue(new byte[] { 0 });
 		}
 		mBtLeService.writeCharacteristic(mBlackPedProfile.HEADLIGHT_ACTIVATION_CHAR);
 	}
 
 	public void onAverageSpeedLongClick() {
-		mBlackPedProfile.AVERAGE_SPEED_CHAR.setValue(new byte[] { ((byte) 0) });
+		mBlackPedProfile.AVERAGE_SPEED_CHAR.setValue(new byte[] { 0 });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.AVERAGE_SPEED_CHAR);
 	}
 
 	public void onMaxSpeedLongClick() {
-		mBlackPedProfile.MAX_SPEED_CHAR.setValue(new byte[] { ((byte) 0) });
+		mBlackPedProfile.MAX_SPEED_CHAR.setValue(new byte[] { 0 });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.MAX_SPEED_CHAR);
 	}
 
 	public void onDistanceLongClick() {
 		// Counters that arrive as 4-byte fields in main data are reset with four zero bytes, while
 		// single-byte speeds are reset with one.
-		mBlackPedProfile.DISTANCE_CHAR.setValue(new byte[] { ((byte) 0), ((byte) 0), ((byte) 0), ((byte) 0) });
+		mBlackPedProfile.DISTANCE_CHAR.setValue(new byte[] { 0, 0, 0, 0 });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.DISTANCE_CHAR);
 	}
 
 	public void onTotalDistanceLongClick() {
-		mBlackPedProfile.TOTAL_DISTANCE_CHAR.setValue(new byte[] { ((byte) 0), ((byte) 0), ((byte) 0), ((byte) 0) });
+		mBlackPedProfile.TOTAL_DISTANCE_CHAR.setValue(new byte[] { 0, 0, 0, 0 });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.TOTAL_DISTANCE_CHAR);
 	}
 
 	public void onDurationLongClick() {
-		mBlackPedProfile.DURATION_CHAR.setValue(new byte[] { ((byte) 0), ((byte) 0), ((byte) 0), ((byte) 0) });
+		mBlackPedProfile.DURATION_CHAR.setValue(new byte[] { 0, 0, 0, 0 });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.DURATION_CHAR);
 	}
 
 	public void onTemporaryClick(String btnText) {
 		// Only the temporaryoff label sends 1. Any other text sends 0.
 		if (btnText.equals(getResources().getString(R.string.temporaryoff))) {
-			mBlackPedProfile.TEMPORARY_ON_CHAR.setValue(new byte[] { ((byte) 1) });
+			mBlackPedProfile.TEMPORARY_ON_CHAR.setValue(new byte[] { 1 });
 		} else {
-			mBlackPedProfile.TEMPORARY_ON_CHAR.setValue(new byte[] { ((byte) 0) });
+			mBlackPedProfile.TEMPORARY_ON_CHAR.setValue(new byte[] { 0 });
 		}
 		mBtLeService.writeCharacteristic(mBlackPedProfile.TEMPORARY_ON_CHAR);
 	}
 
 	public void onAlwaysClick(String btnText) {
 		if (btnText.equals(getResources().getString(R.string.alwaysoff))) {
-			mBlackPedProfile.ALWAYS_ON_CHAR.setValue(new byte[] { ((byte) 1) });
-			mBlackPedProfile.TEMPORARY_ON_CHAR.setValue(new byte[] { ((byte) 1) });
+			mBlackPedProfile.ALWAYS_ON_CHAR.setValue(new byte[] { 1 });
+			mBlackPedProfile.TEMPORARY_ON_CHAR.setValue(new byte[] { 1 });
 		} else {
-			mBlackPedProfile.ALWAYS_ON_CHAR.setValue(new byte[] { ((byte) 0) });
+			mBlackPedProfile.ALWAYS_ON_CHAR.setValue(new byte[] { 0 });
 		}
 		// ALWAYS_ON is written before TEMPORARY_ON, and switching always on also sets temporary to
 		// 1. The 100 ms sleep spaces the two writes and blocks the calling thread meanwhile.
@@ -452,17 +452,17 @@ public class DeviceServicesActivity extends ViewPagerActivity
 	public void onBalanceCommandClick(boolean status) {
 		if (status == true) {
 			mBlackPedProfile.TOT_DIST_BALANCE_COMMAND_CHAR
-					.setValue(new byte[] { ((byte) 1) });
+					.setValue(new byte[] { 1 });
 		} else {
 			mBlackPedProfile.TOT_DIST_BALANCE_COMMAND_CHAR
-					.setValue(new byte[] { ((byte) 0) });
+					.setValue(new byte[] { 0 });
 		}
 		mBtLeService
 				.writeCharacteristic(mBlackPedProfile.TOT_DIST_BALANCE_COMMAND_CHAR);
 	}
 
 	public void onSpeedLongClick() {
-		mBlackPedProfile.CURRENT_SPEED_CHAR.setValue(new byte[] { ((byte) 0) });
+		mBlackPedProfile.CURRENT_SPEED_CHAR.setValue(new byte[] { 0 });
 		mBtLeService.writeCharacteristic(mBlackPedProfile.CURRENT_SPEED_CHAR);
 	}
 
@@ -524,7 +524,7 @@ public class DeviceServicesActivity extends ViewPagerActivity
 	}
 
 	private void saveCharacteristics(BluetoothGattService gattServices) {
-		if ((gattServices == null) == false) {
+		if (gattServices != null) {
 			mBlackPedProfile.ALWAYS_ON_CHAR = gattServices
 					.getCharacteristic(mBlackPedProfile.ALWAYS_UUID);
 			mBlackPedProfile.TEMPORARY_ON_CHAR = gattServices
@@ -608,12 +608,12 @@ public class DeviceServicesActivity extends ViewPagerActivity
 				// Speeds and distances are converted with 0.62137 miles per kilometre when decoded
 				// and truncated by the int cast: 50 km/h gives 31.07, shown as 31. Values saved in
 				// onPause therefore carry whichever unit was active when they arrived.
-				maxSpeed = (int) ((float) receivedDataBuffer[0]*0.62137);
+				maxSpeed = (int) (receivedDataBuffer[0]*0.62137);
 				duration = getInt32FromBytes(new byte[] {
 						receivedDataBuffer[1], receivedDataBuffer[2],
 						receivedDataBuffer[3], receivedDataBuffer[4] });
-				averageSpeed = (int) ((float) receivedDataBuffer[5]*0.62137);
-				currentSpeed = (int) ((float) receivedDataBuffer[6]*0.62137);
+				averageSpeed = (int) (receivedDataBuffer[5]*0.62137);
+				currentSpeed = (int) (receivedDataBuffer[6]*0.62137);
 				totalDistance = (int) (((float) getInt32FromBytes(new byte[] {
 						receivedDataBuffer[7], receivedDataBuffer[8],
 						receivedDataBuffer[9], receivedDataBuffer[10] }))*0.62137);
@@ -660,7 +660,7 @@ public class DeviceServicesActivity extends ViewPagerActivity
 				// set received values
 				if (receivedDataBuffer.length >= 20) {
 					mode = receivedDataBuffer[0];
-					speedToDivide = (int) (((float) receivedDataBuffer[1])*0.62137);
+					speedToDivide = (int) (receivedDataBuffer[1]*0.62137);
 					divider = receivedDataBuffer[2];
 					wheelSize = receivedDataBuffer[3];
 					if (wheelSize < 0) {
@@ -720,24 +720,24 @@ public class DeviceServicesActivity extends ViewPagerActivity
 				// set received values
 				akku = byte_array_to_int_array[0];
 				leistung = byte_array_to_int_array[1];
-				// The integer division by 10 happens before the float scaling, so 1000 becomes
+				// The integer division by 10 happens before the scaling, so 1000 becomes
 				// 100, then 62.137, truncated to 62.
-				reichweite = (int) (((float)((byte_array_to_int_array[2] + byte_array_to_int_array[3] * 256)/10))*0.62137);
+				reichweite = (int) (((byte_array_to_int_array[2] + byte_array_to_int_array[3] * 256)/10)*0.62137);
 				rpm = ((byte_array_to_int_array[4] + byte_array_to_int_array[5] * 256))/10;
 				tot_dist_balance_command = byte_array_to_int_array[6]; // E-Bike
 																		// readback/
 																		// .setValue
 				stufe = byte_array_to_int_array[7];
 				licht = byte_array_to_int_array[8];
-				total_distance_balance = (int) ((float)(byte_array_to_int_array[9] + byte_array_to_int_array[10] * 256)*0.62137);
+				total_distance_balance = (int) ((byte_array_to_int_array[9] + byte_array_to_int_array[10] * 256)*0.62137);
 				set_ebike_total_distance_to_chip = byte_array_to_int_array[11];
 				maxRPM = byte_array_to_int_array[12];
 				mittlereRPM = byte_array_to_int_array[13];
 				maxLeistung = byte_array_to_int_array[14];
 				mittlereLeistung = byte_array_to_int_array[15];
-				AkkuProzentProKM = (int) ((float)byte_array_to_int_array[16]*0.62137);
-				mittlereAkkuProzentProKM = (int) ((float)byte_array_to_int_array[17]*0.62137);
-				telreViaReichweite = (int) ((float)byte_array_to_int_array[18]*0.62137);
+				AkkuProzentProKM = (int) (byte_array_to_int_array[16]*0.62137);
+				mittlereAkkuProzentProKM = (int) (byte_array_to_int_array[17]*0.62137);
+				telreViaReichweite = (int) (byte_array_to_int_array[18]*0.62137);
 			}
 			// update UI
 
