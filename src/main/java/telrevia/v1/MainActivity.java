@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ParcelUuid;
@@ -55,7 +54,7 @@ public class MainActivity extends ViewPagerActivity {
     private BluetoothLeService mBluetoothLeService = null;
     private List<BleDeviceInfo> mDeviceInfoList;
     private DeviceScanActivity mScanView;
-    public String devicename;
+    public String deviceAddress;
     public static final String PREFS_NAME = "MyPrefsFile";
     private DeviceList mDeviceList;
 
@@ -91,8 +90,6 @@ public class MainActivity extends ViewPagerActivity {
 
         //Initialize list for gathering the BLE-Sensors
         this.mDeviceInfoList = new ArrayList<>();
-
-        final Resources res = getResources();
 
         // Initialize pager view
         mScanView = new DeviceScanActivity();
@@ -206,7 +203,7 @@ public class MainActivity extends ViewPagerActivity {
         try {
             // This deletes the app's cache directory through a shell process. Only a failure to
             // start the process is reported.
-            Runtime.getRuntime().exec(("rm -rf " + path));
+            Runtime.getRuntime().exec("rm -rf " + path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -419,7 +416,7 @@ public class MainActivity extends ViewPagerActivity {
 
                 // The saved address is what onScanResult compares against to reconnect. The key
                 // "DeviceAdress" must be spelled the same in both places.
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.remove("DeviceAdress");
                 editor.putString("DeviceAdress", mBluetoothDevice.getAddress());
@@ -510,9 +507,7 @@ public class MainActivity extends ViewPagerActivity {
 
     private BleDeviceInfo createDeviceInfo(BluetoothDevice device,
                                            int rssi) {
-        BleDeviceInfo deviceInfo = new BleDeviceInfo(device, rssi);
-
-        return deviceInfo;
+        return new BleDeviceInfo(device, rssi);
     }
 
     private void addDevice(BleDeviceInfo device) {
@@ -606,14 +601,14 @@ public class MainActivity extends ViewPagerActivity {
 
             // The saved address is read again on each result, so a device tapped during this scan
             // is picked up at once.
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             // The default is the literal text "null", which no device address equals, so nothing
             // matches until an address has been saved.
-            devicename = settings.getString("DeviceAdress", "null");
+            deviceAddress = settings.getString("DeviceAdress", "null");
 
             // This auto-connects to the last device the user tapped. Once it is listed, the scan
             // stops as for a tap, so no later result from that address calls onConnect again.
-            if (result.getDevice().getAddress().equals(devicename)) {
+            if (result.getDevice().getAddress().equals(deviceAddress)) {
                 mBluetoothDevice = result.getDevice();
 
                 mScanView.setStatus(getResources().getString(R.string.connecting));
