@@ -129,10 +129,10 @@ public class DeviceList extends Fragment {
         }
 
 
-        List<TelreVia_Object> telrevia1 = mTelreViaDatabase.getAllBluePeds();
+        List<TelreVia_Object> telreViaObjects = mTelreViaDatabase.getAllBluePeds();
         mTelreViaDatabase.getBluePedsCount();
-        for (TelreVia_Object cn : telrevia1) {
-            mTelreViaObjectList.add(cn);
+        for (TelreVia_Object telreViaObject : telreViaObjects) {
+            mTelreViaObjectList.add(telreViaObject);
         }
         // Builds the visible list from a fresh database read.
         notifyDataSetChanged();
@@ -175,9 +175,7 @@ public class DeviceList extends Fragment {
              * made anywhere show up here.
              */
             void notifyDataSetChanged() {
-                List<TelreVia_Object> asdf = mTelreViaDatabase.getAllBluePeds();
-                mDeviceAdapter = null;
-                mDeviceAdapter = new DeviceListAdapter(mActivity, asdf);
+                mDeviceAdapter = new DeviceListAdapter(mActivity, mTelreViaDatabase.getAllBluePeds());
                 mDeviceListView.setAdapter(mDeviceAdapter);
                 mDeviceAdapter.notifyDataSetChanged();
             }
@@ -267,13 +265,13 @@ public class DeviceList extends Fragment {
                 row = (ViewGroup) mInflater.inflate(R.layout.li_device, null);
             }
 
-            TelreVia_Object mBluetoothObject = mTelreViaObjectList.get(position);
+            TelreVia_Object telreViaObject = mTelreViaObjectList.get(position);
                 TextView row_device_rssi = (TextView) row.findViewById(R.id.device_rssi);
                 TextView row_device_name = (TextView) row.findViewById(R.id.device_name);
                 TextView row_device_addr = (TextView) row.findViewById(R.id.device_address);
                 TextView row_device_bonded = (TextView) row.findViewById(R.id.device_bonded);
-                row_device_name.setText(mBluetoothObject.name);
-                row_device_addr.setText(mBluetoothObject.adresse);
+                row_device_name.setText(telreViaObject.name);
+                row_device_addr.setText(telreViaObject.adresse);
                 // Every row shows the "paired" label whatever the entry's actual state.
                 row_device_bonded.setText(getResources().getString(R.string.paired));
 

@@ -39,14 +39,13 @@ public class UnitDialog extends Dialog {
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_unit);
-		String appName=mContext.getResources().getString(R.string.unit);
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setText(appName);
+		title.setText(mContext.getResources().getString(R.string.unit));
 		
 		RadioButton radioButtonKMH = (RadioButton) findViewById(R.id.radioButtonKMH);
 		RadioButton radioButtonMPH = (RadioButton) findViewById(R.id.radioButtonMPH);
 		
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String unit = settings.getString("SpeedUnit", "null");
 			    
 	    if(unit!="null"){	    	
@@ -58,10 +57,10 @@ public class UnitDialog extends Dialog {
 	    }else{
 	    	// With no stored unit, kmh is written as the default. A stored value other than kmh or
 	    	// mph leaves both buttons unchecked.
-	    	SharedPreferences.Editor editorDelete = settings.edit();
-	    	editorDelete.remove("SpeedUnit");
-	    	editorDelete.putString("SpeedUnit","kmh");
-	    	editorDelete.commit();
+	    	SharedPreferences.Editor editor = settings.edit();
+	    	editor.remove("SpeedUnit");
+	    	editor.putString("SpeedUnit","kmh");
+	    	editor.commit();
 	    	radioButtonKMH.setChecked(true);
 	    }
 	    
@@ -75,7 +74,7 @@ public class UnitDialog extends Dialog {
 	    	// Each change is committed at once, so the choice is kept even if the dialog closes
 	    	// without OK.
 	    	if(checkedId==R.id.radioButtonKMH){
-	    		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = settings.edit();
            
 	    		editor.remove("SpeedUnit");
@@ -83,7 +82,7 @@ public class UnitDialog extends Dialog {
 	    		editor.commit();
          
 	    	}else if(checkedId==R.id.radioButtonMPH){
-	    		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = settings.edit();
            
 	    		editor.remove("SpeedUnit");

@@ -75,7 +75,7 @@ public class TelreVia_Database extends SQLiteOpenHelper {
 		// This column order fixes the indices read by getAllBluePeds, whose SELECT * returns
 		// columns in declaration order: 0 is id, 28 is name. INTEGER PRIMARY KEY makes id the
 		// rowid, so SQLite assigns it on insert.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_BLUEPEDS + "("
+		String CREATE_BLUEPEDS_TABLE = "CREATE TABLE " + TABLE_BLUEPEDS + "("
 	                + COLUMN_ID + " INTEGER PRIMARY KEY," + MAX_GESCHW + " TEXT," + DURATION + " TEXT,"+ MITTLERE_GESCHW + " TEXT,"
 	                +STUFE + " TEXT," +RPM + " TEXT," + MITTLERE_PROZ_PRO_KM + " TEXT," +PROZ_PRO_KM + " TEXT," +
 	                B_REICHW+ " TEXT," +PWR+ " TEXT," +MITTLERE_RPM+ " TEXT," +MITTLERE_PWR+ " TEXT," +MRPM + " TEXT,"+MPWR+ " TEXT,"+AKKU+ " TEXT,"+REICHW + " TEXT,"
@@ -83,7 +83,7 @@ public class TelreVia_Database extends SQLiteOpenHelper {
 	                +MAX_TUNING_SPEED + " TEXT,"+MODULE_NAME + " TEXT,"+AUSGLEICH_KILOMETER + " TEXT,"+LICHT_AN + " TEXT,"+MODUS_HIGH + " TEXT,"+RADUMFANG + " TEXT,"+ADRESSE + " TEXT,"+NAME + " TEXT)";
 	        
 	        try {
-	       	 db.execSQL(CREATE_CONTACTS_TABLE);
+	       	 db.execSQL(CREATE_BLUEPEDS_TABLE);
 	        }
 	        catch (Exception e)
 	        {
@@ -202,7 +202,7 @@ public class TelreVia_Database extends SQLiteOpenHelper {
 		public List<TelreVia_Object> getAllBluePeds() {
 			// Returns an empty list for an empty table. Row order is whatever SQLite yields, since
 			// there is no ORDER BY.
-			List<TelreVia_Object> contactList = new ArrayList<TelreVia_Object>();
+			List<TelreVia_Object> telreViaList = new ArrayList<TelreVia_Object>();
 			// Select All Query
 			String selectQuery = "SELECT  * FROM " + TABLE_BLUEPEDS;
 	 
@@ -247,13 +247,13 @@ public class TelreVia_Database extends SQLiteOpenHelper {
 				     
 
 					// Adding TelreVia to list
-					contactList.add(telrevia1);
+					telreViaList.add(telrevia1);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 	 
 			// return TelreVia list
-			return contactList;
+			return telreViaList;
 		}
 		// Updating single TelreVia
 		public int updateBluePeds(TelreVia_Object telrevia1) {
@@ -294,10 +294,8 @@ public class TelreVia_Database extends SQLiteOpenHelper {
 		        
 		        // This is the number of rows changed: 1 when the id exists, 0 when it does not,
 		        // since id is the primary key.
-		        int asd =  db.update(TABLE_BLUEPEDS, values, COLUMN_ID + " = ?",
+		        return db.update(TABLE_BLUEPEDS, values, COLUMN_ID + " = ?",
 		                new String[] { String.valueOf(telrevia1.id) });
-		        
-		        return asd;
 		}
 		// Deleting single TelreVia
 		public void deleteTelreVia(TelreVia_Object telrevia1) {
