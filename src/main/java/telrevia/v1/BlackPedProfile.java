@@ -266,7 +266,7 @@ public class BlackPedProfile {
 			// value[0] is a signed byte, so raw values above 127 read as negative periods. An
 			// empty value throws here. For example, a raw 20 becomes 200 ms, which
 			// periodWasUpdated writes back as 30.
-			periodWasUpdated((int)c.getValue()[0] * 10);
+			periodWasUpdated(c.getValue()[0] * 10);
 		}
 	
 	}

@@ -113,7 +113,7 @@ public class SpeedometerView extends Fragment {
         public void onClick(View v) {
             // The button's current label is passed on, so the activity sees whatever
             // setTemporaryButton last wrote.
-            mActivity.onTemporaryClick(((Button) (TemporaryButton)).getText().toString());
+            mActivity.onTemporaryClick(TemporaryButton.getText().toString());
         }
     };
 
@@ -121,7 +121,7 @@ public class SpeedometerView extends Fragment {
         public void onClick(View v) {
             // The button's current label is passed on, so the activity sees whatever
             // setAlwaysButton last wrote.
-            mActivity.onAlwaysClick(((Button) (AlwaysButton)).getText().toString());
+            mActivity.onAlwaysClick(AlwaysButton.getText().toString());
         }
     };
 
@@ -215,7 +215,7 @@ public class SpeedometerView extends Fragment {
 
     public void setCurrentSpeed(int value) {
         TextView speedTextView = (TextView) view.findViewById(R.id.textViewGeschwindigkeit);
-        float speed = (float) value;
+        float speed = value;
         // The value is an int, so the rounding mode never has a fraction to act on.
         NumberFormat numberFormat = new DecimalFormat("0");
         numberFormat.setRoundingMode(RoundingMode.HALF_UP);
@@ -261,7 +261,7 @@ public class SpeedometerView extends Fragment {
     public void setMaxSpeed(int value) {
 
         TextView textViewMaxSpeed = (TextView) view.findViewById(R.id.textViewMaxSpeedValue);
-        float maxkmh = (float) value;
+        float maxkmh = value;
 
         NumberFormat numberFormat = new DecimalFormat("0");
         // DOWN truncates any fraction, but an int value never has one.
@@ -304,11 +304,11 @@ public class SpeedometerView extends Fragment {
     public void setDuration(int value) {
         // Minutes are split into whole hours and the remainder, so 135 shows as "2 h 15 m" with
         // the R.string.h and R.string.m texts.
-        int stunden = (int) (value / 60);
+        int stunden = value / 60;
         int rest = value % 60;
 
-        float stunden_float = (float) stunden;
-        float rest_float = (float) rest;
+        float stunden_float = stunden;
+        float rest_float = rest;
 
         NumberFormat numberFormat = new DecimalFormat("0");
         numberFormat.setRoundingMode(RoundingMode.DOWN);
@@ -318,7 +318,7 @@ public class SpeedometerView extends Fragment {
     }
 
     public void setAverageSpeed(int value) {
-        float maxkmh = (float) value;
+        float maxkmh = value;
 
         NumberFormat numberFormat = new DecimalFormat("0");
         numberFormat.setRoundingMode(RoundingMode.DOWN);
@@ -373,7 +373,7 @@ public class SpeedometerView extends Fragment {
 
 
         // Index 14 is carried in tenths, so 37 becomes 3.7.
-        double mittlereAkkuProzentProKM = ((yamahaData[14]) / 10.0);
+        double mittlereAkkuProzentProKM = yamahaData[14] / 10.0;
 
         NumberFormat numberFormat = new DecimalFormat("0.0");
         // UP rounds any remainder beyond one decimal away from zero.
