@@ -512,19 +512,16 @@ public class SettingsView extends Fragment {
 	public void setYamahaDataSettingsView(int[] YamahaData) {
 
 				
-		String YamahaBalanceTotalDistanceValue;
 		// The array must hold at least 9 entries. Indexes 4, 7 and 8 are read.
 		setBalanceButton(YamahaData[4]);
 		
 		// Update textview of total distance balance
 		if (mActivity.SpeedUnit == 0){
 			// Only the unit label changes with SpeedUnit. The number is shown as received.
-			YamahaBalanceTotalDistanceValue = Integer.toString(YamahaData[7])+ " km";
-			TotalDistanceBalanceTextView.setText(YamahaBalanceTotalDistanceValue);
+			TotalDistanceBalanceTextView.setText(Integer.toString(YamahaData[7])+ " km");
 		}
 		else {
-			YamahaBalanceTotalDistanceValue = Integer.toString(YamahaData[7])+ " mi";
-			TotalDistanceBalanceTextView.setText(YamahaBalanceTotalDistanceValue);		
+			TotalDistanceBalanceTextView.setText(Integer.toString(YamahaData[7])+ " mi");
 		}
 		
 		if (YamahaData[8]==0){

@@ -209,15 +209,11 @@ public class SettingsViewList extends Fragment
 	{
 		if (mActivity.SpeedUnit == 0)
 		{
-			String s = "";
-			s = Integer.toString(value) + " km";
-			TotalDistanceBalanceTextView.setText(s);
+			TotalDistanceBalanceTextView.setText(Integer.toString(value) + " km");
 		}
 		else
 		{
-			String s = "";
-			s = Integer.toString(value) + " mi";
-			TotalDistanceBalanceTextView.setText(s);
+			TotalDistanceBalanceTextView.setText(Integer.toString(value) + " mi");
 		}
 	}
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** Job 11: bind BleService, connect, remember the address, reconnect, forget it on home. */
+/** Binds BleService, connects, remembers the address, reconnects, and forgets it on home. */
 @RunWith(RobolectricTestRunner.class)
 public class BleServiceBindingActivityTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
